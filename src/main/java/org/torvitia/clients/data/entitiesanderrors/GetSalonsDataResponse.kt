@@ -1,0 +1,3 @@
+package org.torvitia.clients.data.entitiesanderrors
+
+class GetSalonsDataResponse(val salons: List<SalonListItem>?)

@@ -1,0 +1,3 @@
+package org.torvitia.clients.data.entitiesanderrors
+
+class NotificationItem(val id: Int?, val text: String?, val date: String?)

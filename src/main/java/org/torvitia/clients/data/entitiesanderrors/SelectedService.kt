@@ -1,0 +1,3 @@
+package org.torvitia.clients.data.entitiesanderrors
+
+data class SelectedService(val serviceId: Int, val attributeId: Int, val quantity: Int)
