@@ -285,9 +285,7 @@ class RemoteRepository @Inject constructor(private val serviceGenerator: Service
                 services.associate {
                     // The quantity is keyed by serviceId alone. If the same serviceId appears
                     // twice with different attributes, associate keeps only the last quantity.
-                    val name = "qty[${it.serviceId}]"
-                    val value = it.quantity.toString()
-                    name to value
+                    "qty[${it.serviceId}]" to it.quantity.toString()
                 }
 
             )
@@ -316,9 +314,7 @@ class RemoteRepository @Inject constructor(private val serviceGenerator: Service
                 // The qty[...] keys cannot clash with the fixed field names. A repeated serviceId
                 // overwrites its earlier quantity, so only the last one is sent.
                 makeRecordParams.services.forEach {
-                    val name = "qty[${it.serviceId}]"
-                    val value = it.quantity.toString()
-                    put(name, value)
+                    put("qty[${it.serviceId}]", it.quantity.toString())
                 }
             }
         // filterValues leaves out null entries, so absent optional fields are not sent at all.
@@ -349,9 +345,7 @@ class RemoteRepository @Inject constructor(private val serviceGenerator: Service
                 // As in makeRecord, one qty[serviceId] entry per service; a duplicate serviceId
                 // keeps only the last quantity.
                 recordCheckParams.services.forEach {
-                    val name = "qty[${it.serviceId}]"
-                    val value = it.quantity.toString()
-                    put(name, value)
+                    put("qty[${it.serviceId}]", it.quantity.toString())
                 }
             }
         return serviceGenerator.createService(ServicesRepository::class.java)
