@@ -309,7 +309,7 @@ class RemoteRepository @Inject constructor(private val serviceGenerator: Service
             "cabinet_id" to makeRecordParams.cabinetId.toString()
         )
         // quantities go into the same map as the common fields
-        val uniBody = commonPart
+        commonPart
             .apply {
                 // The qty[...] keys cannot clash with the fixed field names. A repeated serviceId
                 // overwrites its earlier quantity, so only the last one is sent.
@@ -322,7 +322,7 @@ class RemoteRepository @Inject constructor(private val serviceGenerator: Service
             .makeRecord(
                 makeRecordParams.salonId,
                 key,
-                uniBody.filterValues { it != null }
+                commonPart.filterValues { it != null }
             )
     }
 
@@ -340,7 +340,7 @@ class RemoteRepository @Inject constructor(private val serviceGenerator: Service
             "cabinet_id" to recordCheckParams.cabinetId.toString()
         )
         // quantities go into the same map as the common fields
-        val uniBody = commonPart
+        commonPart
             .apply {
                 // As in makeRecord, one qty[serviceId] entry per service; a duplicate serviceId
                 // keeps only the last quantity.
@@ -352,7 +352,7 @@ class RemoteRepository @Inject constructor(private val serviceGenerator: Service
             .recordCheck(
                 recordCheckParams.salonId,
                 key,
-                uniBody
+                commonPart
                     .filterValues { it != null }
             )
     }
